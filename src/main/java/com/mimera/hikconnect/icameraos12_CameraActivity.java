@@ -403,6 +403,7 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
             if (isDangTruoc) {
                 isDangTruoc = false;
                 mgEngine.switchCamera();
+                ivFLLight.setEnabled(!ivFLLight.isEnabled());
             }
 
 
