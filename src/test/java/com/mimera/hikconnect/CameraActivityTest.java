@@ -297,9 +297,9 @@ public class CameraActivityTest {
         scrollModesTo(3);
         assertEquals(CameraEngine.BACK, CameraEngine.cameraId);
         scrollModesTo(1);
-        // Back on the rear camera, the flash works again and destroy switches nothing.
+        // Back on the rear camera, a tap on the flash opens its panel again, and destroy switches nothing.
         assertEquals(View.VISIBLE, view(R.id.ivDoiFlash).getVisibility());
-        click(R.id.ivDoiFlash);
+        touch(view(R.id.ivDoiFlash), 24, 24, 24, 24, false);
         assertEquals(View.VISIBLE, view(R.id.layoutFlash).getVisibility());
         controller.pause().stop().destroy();
         assertEquals(CameraEngine.BACK, CameraEngine.cameraId);
