@@ -7,7 +7,6 @@ import com.seu.magicfilter.filter.helper.MagicFilterType;
 import com.seu.magicfilter.utils.MagicParams;
 import com.seu.magicfilter.widget.MagicCameraView;
 
-import java.io.File;
 import java.io.IOException;
 
 /**
@@ -17,7 +16,6 @@ import java.io.IOException;
 public class MagicEngine {
     private final MagicCameraView view;
     public MagicFilterType filterType = MagicFilterType.NONE;
-    public File recording;
 
     private MagicEngine(MagicCameraView view) {
         this.view = view;
@@ -46,16 +44,14 @@ public class MagicEngine {
 
     /** Creates the view's output file; no frames are written, as there is no camera. */
     public void startRecord() {
-        recording = view.getFileOutputVideo();
         try {
-            recording.createNewFile();
+            view.getFileOutputVideo().createNewFile();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
 
     public void stopRecord() {
-        recording = null;
     }
 
     public static class Builder {
