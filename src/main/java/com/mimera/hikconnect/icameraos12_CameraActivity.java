@@ -787,7 +787,7 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
                     CURRENT_MODE = --CURRENT_MODE;
 
                     srolMot.smoothScrollToPosition(CURRENT_MODE);
-                    if (CURRENT_MODE == 0) {
+                    if (CURRENT_MODE != 0) {
                         isTPoto = true;
                     } else {
                         isTPoto = false;
@@ -802,7 +802,7 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
                 if (CURRENT_MODE < 2) {
                     CURRENT_MODE = ++CURRENT_MODE;
                     srolMot.smoothScrollToPosition(CURRENT_MODE);
-                    if (CURRENT_MODE == 0) {
+                    if (CURRENT_MODE != 0) {
                         isTPoto = true;
                     } else {
                         isTPoto = false;
@@ -1249,10 +1249,10 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
             // to start.
             AdsManager.loadInterstitial(this, new Intent(this, icameraos12_GalleryActivity.class));
             AdsManager.destroyBanner();
-        } else if (view == textXongAnhDai) {
+        } else if (view == textXongAnhDai && !dsBmPana.isEmpty()) {
             textXongAnhDai.setVisibility(View.INVISIBLE);
-            // The Done button merges the frames collected so far. It is shown only once the first
-            // panorama frame is taken, so the list is not empty here.
+            // The Done button merges the frames collected so far. It shows at the first shutter
+            // press, before that frame arrives, so until then a tap does nothing.
             taoAnhPano();
             isCapturingPano = false;
         }
@@ -1293,8 +1293,13 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
 
             @Override
             public void onFailed() {
-                // Ask again until the permissions are granted
-                checkPermission();
+                // Ask again until the permissions are granted, unless they were refused for good:
+                // then the system shows no prompt and every request fails at once.
+                if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        || shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
+                        || shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
+                    checkPermission();
+                }
             }
         });
     }
@@ -1346,9 +1351,18 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A timer shot still waiting would run on the released camera.
+        hlerCAnh.removeCallbacks(runShot);
+        // A recording still running is finished, and its counter and red dot stop.
+        if (isRcd) {
+            mgEngine.stopRecord();
+            hdlerDemQuayV.removeCallbacks(runQuay);
+            hlerCDo.removeCallbacks(runRedDot);
+        }
         // ivFLLight's enabled state is toggled on every camera switch, so disabled means the front
-        // camera is active. The engine is switched back before the camera is released.
-        if (!ivFLLight.isEnabled()) {
+        // camera is active. The engine is switched back before the camera is released, unless
+        // onPause has already done so.
+        if (!ivFLLight.isEnabled() && !isDangTruoc) {
             mgEngine.switchCamera();
         }
         CameraEngine.releaseCamera();

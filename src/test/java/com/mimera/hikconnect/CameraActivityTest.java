@@ -197,9 +197,20 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void refusedPermissionsAreAskedAgain() {
+    public void refusedPermissionsAreAskedAgainUntilRefusedForGood() {
+        rationale(true);
         answerPermissions(PackageManager.PERMISSION_DENIED);
         assertEquals(Arrays.asList(PERMISSIONS), Arrays.asList(answerPermissions(PackageManager.PERMISSION_DENIED).getStringArrayExtra(PERMISSION_NAMES)));
+        // Refused for good, a request fails at once, so it is not made again.
+        rationale(false);
+        answerPermissions(PackageManager.PERMISSION_DENIED);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    private void rationale(boolean show) {
+        for (String permission : PERMISSIONS) {
+            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, show);
+        }
     }
 
     @Test
@@ -273,6 +284,14 @@ public class CameraActivityTest {
         view(R.id.shot_click).performClick();
         idle(10);
         assertEquals(2, saved(".jpg").length);
+
+        // A timer shot still waiting when the screen closes is not taken.
+        click(R.id.ivAlarmChup);
+        click(R.id.tv10s);
+        view(R.id.shot_click).performClick();
+        controller.pause().stop().destroy();
+        idle(10000);
+        assertEquals(2, saved(".jpg").length);
     }
 
     @Test
@@ -327,6 +346,15 @@ public class CameraActivityTest {
         assertEquals(videos[0].getPath(), scan.getData().getPath());
         assertEquals("00:00:00", activity.tvDemQuay.getText().toString());
         assertEquals(View.INVISIBLE, activity.ivCham.getVisibility());
+
+        // Leaving while recording stops the counter and the red dot with it.
+        view(R.id.shot_click).performClick();
+        controller.pause().stop().destroy();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(2100));
+        for (int task = 0; task < 5; task++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals("00:00:00", activity.tvDemQuay.getText().toString());
     }
 
     private void turnCompass(float azimuth) {
@@ -342,7 +370,11 @@ public class CameraActivityTest {
         scrollModesTo(3);
         turnCompass(100);
         int centred = activity.pPano.topMargin;
-        for (int frame = 0; frame < 3; frame++) {
+        // Done pressed before the first frame has arrived waits for it.
+        view(R.id.shot_click).performClick();
+        view(R.id.textXongpano).performClick();
+        assertEquals(View.VISIBLE, view(R.id.textXongpano).getVisibility());
+        for (int frame = 1; frame < 3; frame++) {
             click(R.id.shot_click);
         }
         assertEquals(3, ((RecyclerView) view(R.id.recyclerPano)).getAdapter().getItemCount());
