@@ -1360,9 +1360,8 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
             hlerCDo.removeCallbacks(runRedDot);
         }
         // ivFLLight's enabled state is toggled on every camera switch, so disabled means the front
-        // camera is active. The engine is switched back before the camera is released, unless
-        // onPause has already done so.
-        if (!ivFLLight.isEnabled() && !isDangTruoc) {
+        // camera is active. The engine is switched back before the camera is released.
+        if (!ivFLLight.isEnabled()) {
             mgEngine.switchCamera();
         }
         CameraEngine.releaseCamera();
