@@ -72,57 +72,57 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
         DiscreteScrollView.OnItemChangedListener<icameraos12_CameraModeAdapter.ViewHolder>,
         DiscreteScrollView.ScrollStateChangeListener<icameraos12_CameraModeAdapter.ViewHolder> {
     private final int DURATION_HIDE_FOCUS = 2000;
-    private final int DURATION_VIEW_HIEN_KHI_CHUP = 100;
-    private int HANDLER_CHUPANH = 0, sHeight;
+    private final int DURATION_SHOW_WHEN_SHOT = 100;
+    private int timerDelay = 0, sHeight;
     public int sWidth;
     private final int MODE_PIC = 1, MODE_VIDEO = 2;
-    public int x, x0, demlui;
+    public int currentAzimuth, panoStartAzimuth, countdown;
     public int CURRENT_MODE = 1;
-    private Handler hlerCAnh;
-    public Handler hlerHFocus;
-    public TextView textCoutNg;
-    private TextView fTudong, fTat, fBat;
+    private Handler shotHandler;
+    public Handler hideFocusHandler;
+    public TextView textCountdown;
+    private TextView textFlashAuto, textFlashOff, textFlashOn;
     private View vShowWhenShot;
-    public View vVuongTren, vVuongDuoi;
+    public View vSquareTop, vSquareBottom;
     private RelativeLayout ctMain;
     private icameraos12_Orientation icameraos12Orientation;
-    public TextView textFterTen;
+    public TextView textFilterName;
     ImageView btnShutter;
-    public SeekBar xich3;
-    public RelativeLayout.LayoutParams pPano;
-    private RelativeLayout.LayoutParams paramsvVuongTren, paramsvVuongDuoi, paraChinh;
+    public SeekBar seekExposure;
+    public RelativeLayout.LayoutParams paramsPanoGuide;
+    private RelativeLayout.LayoutParams paramsSquareTop, paramsSquareBottom, paramsMain;
 
-    private ImageView ivHFter, ivSFter, ivAShot, ivFLLight,
-            ivSwCam, ivAnLoF, ivAnLoHenGioChup;
-    public ImageView ivTet, ivPhocus;
-    private boolean isSLA, isSLOF, isDangTruoc = false, isSS, isRcd = false;
-    private TextView bagiay, muoigiay, textF, textTatHler, textXongAnhDai, textThoiGian;
-    public TextView tvDemQuay;
-    public ImageView ivCham;
+    private ImageView ivHideFilter, ivShowFilter, ivTimer, ivFlash,
+            ivSwitchCamera, ivHideFlash, ivHideTimer;
+    public ImageView ivPanoGuide, ivFocus;
+    private boolean isSLA, isFlashShown, isFrontCamera = false, isSS, isRecording = false;
+    private TextView text3s, text10s, textFlash, textTimerOff, textPanoDone, textTimer;
+    public TextView tvRecordTime;
+    public ImageView ivRedDot;
     private RecyclerView recyclerPano;
     private RelativeLayout rltLayBm;
-    public RelativeLayout loXemtrcpano;
-    public LinearLayout loHenGioChon, loutF, mflout;
-    public RelativeLayout loHenGioShot;
-    public RoundedImageView ivVAnhVideo;
+    public RelativeLayout loPanoPreview;
+    public LinearLayout loTimerSelect, loFlash, loFilter;
+    public RelativeLayout loTimerShot;
+    public RoundedImageView ivThumbnail;
     private RequestPermissionHandler mRequestPermissionHandler;
     File videoFile;
     public MagicEngine mgEngine;
     MagicCameraView cameraView;
-    private RecyclerView mflview;
+    private RecyclerView filterListView;
     private icameraos12_CameraModeAdapter icameraos12CameraModeAdapter;
-    public DiscreteScrollView srolMot;
+    public DiscreteScrollView scrollMode;
     private icameraos12_RotateViewListener rotateViewListener;
-    public ArrayList<Bitmap> dsBmPana;
-    private icameraos12_FilterAdapter ftadapter;
-    public boolean isTPoto = true;
+    public ArrayList<Bitmap> panoFrames;
+    private icameraos12_FilterAdapter filterAdapter;
+    public boolean isPhoto = true;
     public icameraos12_PanoAdapter icameraos12PanoAdapter;
 
     /**
      * The flash panel is set to GONE only after its hide animation ends, so the options stay
      * visible while sliding.
      */
-    private Animator.AnimatorListener langngheAnF = new Animator.AnimatorListener() {
+    private Animator.AnimatorListener hideFlashListener = new Animator.AnimatorListener() {
         @Override
         public void onAnimationStart(Animator animator) {
 
@@ -130,7 +130,7 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
 
         @Override
         public void onAnimationEnd(Animator animator) {
-            loutF.setVisibility(View.GONE);
+            loFlash.setVisibility(View.GONE);
         }
 
         @Override
@@ -147,10 +147,10 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
     /**
      * The bars are made visible when their slide starts, because other modes leave them GONE.
      */
-    private Animator.AnimatorListener langngheDichuyenVuongBot = new Animator.AnimatorListener() {
+    private Animator.AnimatorListener squareBottomListener = new Animator.AnimatorListener() {
         @Override
         public void onAnimationStart(Animator animator) {
-            vVuongDuoi.setVisibility(View.VISIBLE);
+            vSquareBottom.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -169,10 +169,10 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
         }
     };
 
-    private Animator.AnimatorListener langngheDichuyenVuongTop = new Animator.AnimatorListener() {
+    private Animator.AnimatorListener squareTopListener = new Animator.AnimatorListener() {
         @Override
         public void onAnimationStart(Animator animator) {
-            vVuongTren.setVisibility(View.VISIBLE);
+            vSquareTop.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -191,10 +191,10 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
         }
     };
 
-    private Animator.AnimatorListener langngheHienF = new Animator.AnimatorListener() {
+    private Animator.AnimatorListener showFlashListener = new Animator.AnimatorListener() {
         @Override
         public void onAnimationStart(Animator animator) {
-            loutF.setVisibility(View.VISIBLE);
+            loFlash.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -217,15 +217,15 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
      * Opening the timer shows the shot layout first and the choices only after the slide. Closing
      * reverses this order.
      */
-    private Animator.AnimatorListener langnghePtoT = new Animator.AnimatorListener() {
+    private Animator.AnimatorListener showTimerListener = new Animator.AnimatorListener() {
         @Override
         public void onAnimationStart(Animator animator) {
-            loHenGioShot.setVisibility(View.VISIBLE);
+            loTimerShot.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void onAnimationEnd(Animator animator) {
-            loHenGioChon.setVisibility(View.VISIBLE);
+            loTimerSelect.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -239,15 +239,15 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
         }
     };
 
-    private Animator.AnimatorListener langngheTtoP = new Animator.AnimatorListener() {
+    private Animator.AnimatorListener hideTimerListener = new Animator.AnimatorListener() {
         @Override
         public void onAnimationStart(Animator animator) {
-            loHenGioChon.setVisibility(View.GONE);
+            loTimerSelect.setVisibility(View.GONE);
         }
 
         @Override
         public void onAnimationEnd(Animator animator) {
-            loHenGioShot.setVisibility(View.GONE);
+            loTimerShot.setVisibility(View.GONE);
         }
 
         @Override
@@ -261,18 +261,18 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
         }
     };
 
-    private void bamchuyenCam() {
+    private void clickSwitchCamera() {
         mgEngine.switchCamera();
         // The enabled flag mirrors the active camera, and onDestroy relies on it. Keep this toggle
         // paired with every switchCamera call made from here.
-        ivFLLight.setEnabled(!ivFLLight.isEnabled());
-        isDangTruoc = !isDangTruoc;
-        if (isDangTruoc) {
-            ivFLLight.setVisibility(View.INVISIBLE);
-            textF.setVisibility(View.INVISIBLE);
+        ivFlash.setEnabled(!ivFlash.isEnabled());
+        isFrontCamera = !isFrontCamera;
+        if (isFrontCamera) {
+            ivFlash.setVisibility(View.INVISIBLE);
+            textFlash.setVisibility(View.INVISIBLE);
         } else {
-            ivFLLight.setVisibility(View.VISIBLE);
-            textF.setVisibility(View.VISIBLE);
+            ivFlash.setVisibility(View.VISIBLE);
+            textFlash.setVisibility(View.VISIBLE);
         }
 
     }
@@ -280,10 +280,10 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
     private void takePano() {
         // The first frame of a panorama starts capture mode and records the current azimuth as the
         // baseline that the guide offset is measured from.
-        if (dsBmPana.size() == 0) {
-            textXongAnhDai.setVisibility(View.VISIBLE);
+        if (panoFrames.size() == 0) {
+            textPanoDone.setVisibility(View.VISIBLE);
             isCapturingPano = true;
-            x0 = x;
+            panoStartAzimuth = currentAzimuth;
         }
         cameraView.getAnhPano(
                 new GetPictureTask(new GetPictureTask.OnGetListener() {
@@ -291,38 +291,38 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
                     public void onGeted(Bitmap bitmap) {
                         // The frame arrives in a callback, so the list and preview grow only after
                         // the view hands back the bitmap, not when the shutter is pressed.
-                        dsBmPana.add(bitmap);
-                        icameraos12PanoAdapter.update(dsBmPana);
+                        panoFrames.add(bitmap);
+                        icameraos12PanoAdapter.update(panoFrames);
                     }
                 })
         );
     }
 
-    private void taoAnhPano() {
+    private void mergePano() {
         // The strip is as wide as the frame count times the first frame's width, and as tall as
         // the first frame. It assumes every frame shares that size. With 3 frames of 480x640 the
         // result is 1440x640. An empty list throws here, so this must only run after at least one
         // frame exists.
-        Bitmap tmp = Bitmap.createBitmap(dsBmPana.size() * dsBmPana.get(0).getWidth(), dsBmPana.get(0).getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap tmp = Bitmap.createBitmap(panoFrames.size() * panoFrames.get(0).getWidth(), panoFrames.get(0).getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(tmp);
-        for (int i = 0; i < dsBmPana.size(); i++) {
+        for (int i = 0; i < panoFrames.size(); i++) {
             // Each frame is placed side by side at i times its own width, left to right in capture
             // order.
-            canvas.drawBitmap(dsBmPana.get(i), dsBmPana.get(i).getWidth() * i, 0, null);
+            canvas.drawBitmap(panoFrames.get(i), panoFrames.get(i).getWidth() * i, 0, null);
         }
         icameraos12_MethodUtils.icameraos12_saveImage(this, tmp);
-        ivVAnhVideo.setImageBitmap(tmp);
+        ivThumbnail.setImageBitmap(tmp);
         // The list is cleared only after the strip is drawn and saved, because the canvas reads
         // these bitmaps.
-        dsBmPana.clear();
-        icameraos12PanoAdapter.update(dsBmPana);
+        panoFrames.clear();
+        icameraos12PanoAdapter.update(panoFrames);
     }
 
-    private void bamFlash() {
-        if (isSLOF) {
-            anLoF();
+    private void clickFlash() {
+        if (isFlashShown) {
+            hideFlashPanel();
         } else {
-            hienthiLoF();
+            showFlashPanel();
         }
     }
 
@@ -336,96 +336,96 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
     public void onCurrentItemChanged(@Nullable icameraos12_CameraModeAdapter.ViewHolder viewHolder, int adapterPosition) {
         CURRENT_MODE = adapterPosition;
         if (adapterPosition == 2) {
-            isTPoto = true;
+            isPhoto = true;
             // Square mode slides the bars a third of the screen width up and down from their
             // positions.
-            icameraos12_AnimationUtils.icameraos12_translationViewSquare(vVuongTren, -sWidth / 3, langngheDichuyenVuongTop);
-            icameraos12_AnimationUtils.icameraos12_translationViewSquare(vVuongDuoi, sWidth / 3, langngheDichuyenVuongBot);
-            ivAShot.setVisibility(View.VISIBLE);
-            tvDemQuay.setVisibility(View.INVISIBLE);
-            ivCham.setVisibility(View.INVISIBLE);
+            icameraos12_AnimationUtils.icameraos12_translationViewSquare(vSquareTop, -sWidth / 3, squareTopListener);
+            icameraos12_AnimationUtils.icameraos12_translationViewSquare(vSquareBottom, sWidth / 3, squareBottomListener);
+            ivTimer.setVisibility(View.VISIBLE);
+            tvRecordTime.setVisibility(View.INVISIBLE);
+            ivRedDot.setVisibility(View.INVISIBLE);
             btnShutter.setImageResource(R.drawable.shuttle_btn);
-            loXemtrcpano.setAlpha(0);
-            textXongAnhDai.setVisibility(View.INVISIBLE);
+            loPanoPreview.setAlpha(0);
+            textPanoDone.setVisibility(View.INVISIBLE);
             // Leaving panorama throws away any frames that have not been merged.
-            if (dsBmPana.size() > 0) {
-                dsBmPana.clear();
-                icameraos12PanoAdapter.update(dsBmPana);
+            if (panoFrames.size() > 0) {
+                panoFrames.clear();
+                icameraos12PanoAdapter.update(panoFrames);
             }
-            if (HANDLER_CHUPANH == 0) {
-                textThoiGian.setVisibility(View.INVISIBLE);
+            if (timerDelay == 0) {
+                textTimer.setVisibility(View.INVISIBLE);
             } else {
-                textThoiGian.setVisibility(View.VISIBLE);
+                textTimer.setVisibility(View.VISIBLE);
             }
             isCapturingPano = false;
-            textF.setVisibility(View.VISIBLE);
-            ivFLLight.setVisibility(View.VISIBLE);
-            ivSwCam.setVisibility(View.VISIBLE);
+            textFlash.setVisibility(View.VISIBLE);
+            ivFlash.setVisibility(View.VISIBLE);
+            ivSwitchCamera.setVisibility(View.VISIBLE);
         } else if (adapterPosition == 1) {
-            isTPoto = true;
-            vVuongDuoi.setVisibility(View.GONE);
-            vVuongTren.setVisibility(View.GONE);
-            ivAShot.setVisibility(View.VISIBLE);
-            tvDemQuay.setVisibility(View.INVISIBLE);
-            ivCham.setVisibility(View.INVISIBLE);
+            isPhoto = true;
+            vSquareBottom.setVisibility(View.GONE);
+            vSquareTop.setVisibility(View.GONE);
+            ivTimer.setVisibility(View.VISIBLE);
+            tvRecordTime.setVisibility(View.INVISIBLE);
+            ivRedDot.setVisibility(View.INVISIBLE);
             btnShutter.setImageResource(R.drawable.shuttle_btn);
-            loXemtrcpano.setAlpha(0);
-            textXongAnhDai.setVisibility(View.INVISIBLE);
-            if (dsBmPana.size() > 0) {
-                dsBmPana.clear();
-                icameraos12PanoAdapter.update(dsBmPana);
+            loPanoPreview.setAlpha(0);
+            textPanoDone.setVisibility(View.INVISIBLE);
+            if (panoFrames.size() > 0) {
+                panoFrames.clear();
+                icameraos12PanoAdapter.update(panoFrames);
             }
-            if (HANDLER_CHUPANH == 0) {
-                textThoiGian.setVisibility(View.INVISIBLE);
+            if (timerDelay == 0) {
+                textTimer.setVisibility(View.INVISIBLE);
             } else {
-                textThoiGian.setVisibility(View.VISIBLE);
+                textTimer.setVisibility(View.VISIBLE);
             }
             isCapturingPano = false;
-            textF.setVisibility(View.VISIBLE);
-            ivFLLight.setVisibility(View.VISIBLE);
-            ivSwCam.setVisibility(View.VISIBLE);
+            textFlash.setVisibility(View.VISIBLE);
+            ivFlash.setVisibility(View.VISIBLE);
+            ivSwitchCamera.setVisibility(View.VISIBLE);
         } else if (adapterPosition == 3) {
-            isTPoto = true;
-            vVuongDuoi.setVisibility(View.GONE);
-            vVuongTren.setVisibility(View.GONE);
-            ivAShot.setVisibility(View.VISIBLE);
-            tvDemQuay.setVisibility(View.INVISIBLE);
-            ivCham.setVisibility(View.INVISIBLE);
+            isPhoto = true;
+            vSquareBottom.setVisibility(View.GONE);
+            vSquareTop.setVisibility(View.GONE);
+            ivTimer.setVisibility(View.VISIBLE);
+            tvRecordTime.setVisibility(View.INVISIBLE);
+            ivRedDot.setVisibility(View.INVISIBLE);
             btnShutter.setImageResource(R.drawable.shuttle_btn);
-            ivAShot.setVisibility(View.INVISIBLE);
-            loXemtrcpano.setAlpha(1);
-            textThoiGian.setVisibility(View.INVISIBLE);
-            textF.setVisibility(View.INVISIBLE);
-            ivFLLight.setVisibility(View.INVISIBLE);
-            ivSwCam.setVisibility(View.INVISIBLE);
+            ivTimer.setVisibility(View.INVISIBLE);
+            loPanoPreview.setAlpha(1);
+            textTimer.setVisibility(View.INVISIBLE);
+            textFlash.setVisibility(View.INVISIBLE);
+            ivFlash.setVisibility(View.INVISIBLE);
+            ivSwitchCamera.setVisibility(View.INVISIBLE);
             // Panorama always uses the rear camera. The switch button and flash are hidden in this
             // mode, so the user cannot move back to the front camera.
-            if (isDangTruoc) {
-                isDangTruoc = false;
+            if (isFrontCamera) {
+                isFrontCamera = false;
                 mgEngine.switchCamera();
-                ivFLLight.setEnabled(!ivFLLight.isEnabled());
+                ivFlash.setEnabled(!ivFlash.isEnabled());
             }
 
 
         } else if (adapterPosition == 0) {
-            isTPoto = false;
-            vVuongDuoi.setVisibility(View.GONE);
-            vVuongTren.setVisibility(View.GONE);
-            ivAShot.setVisibility(View.INVISIBLE);
-            tvDemQuay.setVisibility(View.VISIBLE);
-            ivCham.setVisibility(View.INVISIBLE);
+            isPhoto = false;
+            vSquareBottom.setVisibility(View.GONE);
+            vSquareTop.setVisibility(View.GONE);
+            ivTimer.setVisibility(View.INVISIBLE);
+            tvRecordTime.setVisibility(View.VISIBLE);
+            ivRedDot.setVisibility(View.INVISIBLE);
             btnShutter.setImageResource(R.drawable.shuttle_btn_video);
-            loXemtrcpano.setAlpha(0);
-            textXongAnhDai.setVisibility(View.INVISIBLE);
-            if (dsBmPana.size() > 0) {
-                dsBmPana.clear();
-                icameraos12PanoAdapter.update(dsBmPana);
+            loPanoPreview.setAlpha(0);
+            textPanoDone.setVisibility(View.INVISIBLE);
+            if (panoFrames.size() > 0) {
+                panoFrames.clear();
+                icameraos12PanoAdapter.update(panoFrames);
             }
-            textThoiGian.setVisibility(View.INVISIBLE);
-            textF.setVisibility(View.VISIBLE);
-            ivFLLight.setVisibility(View.VISIBLE);
+            textTimer.setVisibility(View.INVISIBLE);
+            textFlash.setVisibility(View.VISIBLE);
+            ivFlash.setVisibility(View.VISIBLE);
             isCapturingPano = false;
-            ivSwCam.setVisibility(View.VISIBLE);
+            ivSwitchCamera.setVisibility(View.VISIBLE);
 
         }
         if (viewHolder != null) {
@@ -465,114 +465,114 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
         // The image folder is listed twice, once for the size check and once for the first entry.
         // A photo takes priority over a video.
         if (icameraos12_MethodUtils.icameraos12_getImageInFolder(this).size() > 0) {
-            dgdanPicEnd = (String) icameraos12_MethodUtils.icameraos12_getImageInFolder(this).get(0);
-            Glide.with(this).load(dgdanPicEnd).asBitmap().
+            lastMediaPath = (String) icameraos12_MethodUtils.icameraos12_getImageInFolder(this).get(0);
+            Glide.with(this).load(lastMediaPath).asBitmap().
                     into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                            ivVAnhVideo.setImageBitmap(bitmap);
+                            ivThumbnail.setImageBitmap(bitmap);
                         }
                     });
         } else if (icameraos12_MethodUtils.icameraos12_getVideoInFolder(this).size() > 0) {
-            dgdanPicEnd = (String) icameraos12_MethodUtils.icameraos12_getVideoInFolder(this).get(0);
-            Glide.with(this).load(dgdanPicEnd).asBitmap()
+            lastMediaPath = (String) icameraos12_MethodUtils.icameraos12_getVideoInFolder(this).get(0);
+            Glide.with(this).load(lastMediaPath).asBitmap()
                     .placeholder(R.drawable.background_khong_co_anh)
                     .error(R.drawable.background_khong_co_anh).
                     into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                            ivVAnhVideo.setImageBitmap(bitmap);
+                            ivThumbnail.setImageBitmap(bitmap);
                         }
                     });
         } else {
             // When neither folder has anything, the placeholder background is shown instead of a
             // bitmap.
-            ivVAnhVideo.setImageBitmap(null);
-            ivVAnhVideo.setBackgroundResource(R.drawable.background_khong_co_anh);
+            ivThumbnail.setImageBitmap(null);
+            ivThumbnail.setBackgroundResource(R.drawable.background_khong_co_anh);
         }
     }
 
-    private String dgdanPicEnd;
+    private String lastMediaPath;
 
     private void initView() {
-        dsBmPana = new ArrayList<>();
-        hlerCAnh = new Handler();
-        hlerHFocus = new Handler();
-        hlerCDo = new Handler();
-        ivHFter = findViewById(R.id.imgHideFilter);
-        ivSFter = findViewById(R.id.ivHienFter);
-        ivVAnhVideo = findViewById(R.id.ivVAnhVideo);
+        panoFrames = new ArrayList<>();
+        shotHandler = new Handler();
+        hideFocusHandler = new Handler();
+        redDotHandler = new Handler();
+        ivHideFilter = findViewById(R.id.imgHideFilter);
+        ivShowFilter = findViewById(R.id.ivHienFter);
+        ivThumbnail = findViewById(R.id.ivVAnhVideo);
         ctMain = findViewById(R.id.ctChinh);
-        ivPhocus = findViewById(R.id.ivFocusss);
-        xich3 = findViewById(R.id.xychba);
-        textCoutNg = findViewById(R.id.textCoountNguoc);
+        ivFocus = findViewById(R.id.ivFocusss);
+        seekExposure = findViewById(R.id.xychba);
+        textCountdown = findViewById(R.id.textCoountNguoc);
         vShowWhenShot = findViewById(R.id.vShowWhenShot);
-        vVuongTren = findViewById(R.id.vTrenVuong);
-        vVuongDuoi = findViewById(R.id.vDuoiVuong);
-        paramsvVuongTren = (RelativeLayout.LayoutParams) vVuongTren.getLayoutParams();
-        // sWidth must already be set; initviews assigns it just before calling initView.
-        paramsvVuongTren.width = sWidth;
+        vSquareTop = findViewById(R.id.vTrenVuong);
+        vSquareBottom = findViewById(R.id.vDuoiVuong);
+        paramsSquareTop = (RelativeLayout.LayoutParams) vSquareTop.getLayoutParams();
+        // sWidth must already be set; initScreen assigns it just before calling initView.
+        paramsSquareTop.width = sWidth;
         // Each crop bar is one sixth of the screen width tall. For example, 1080 px gives 180 px.
-        paramsvVuongTren.height = paramsvVuongTren.width / 6;
-        vVuongTren.setLayoutParams(paramsvVuongTren);
-        paramsvVuongDuoi = (RelativeLayout.LayoutParams) vVuongDuoi.getLayoutParams();
-        paramsvVuongDuoi.width = sWidth;
-        paramsvVuongDuoi.height = paramsvVuongDuoi.width / 6;
-        vVuongDuoi.setLayoutParams(paramsvVuongDuoi);
+        paramsSquareTop.height = paramsSquareTop.width / 6;
+        vSquareTop.setLayoutParams(paramsSquareTop);
+        paramsSquareBottom = (RelativeLayout.LayoutParams) vSquareBottom.getLayoutParams();
+        paramsSquareBottom.width = sWidth;
+        paramsSquareBottom.height = paramsSquareBottom.width / 6;
+        vSquareBottom.setLayoutParams(paramsSquareBottom);
 
-        pPhocus = (RelativeLayout.LayoutParams) ivPhocus.getLayoutParams();
-        pXich3 = (RelativeLayout.LayoutParams) xich3.getLayoutParams();
-        paraChinh = (RelativeLayout.LayoutParams) ctMain.getLayoutParams();
-        paraChinh.width = sWidth;
+        paramsFocus = (RelativeLayout.LayoutParams) ivFocus.getLayoutParams();
+        paramsExposure = (RelativeLayout.LayoutParams) seekExposure.getLayoutParams();
+        paramsMain = (RelativeLayout.LayoutParams) ctMain.getLayoutParams();
+        paramsMain.width = sWidth;
         // The preview area is 4:3 portrait. For example, a width of 1080 px gives a height of 1440
         // px.
-        paraChinh.height = paraChinh.width * 4 / 3;
-        tvDemQuay = findViewById(R.id.textDemQuay);
-        ivCham = findViewById(R.id.ivCham);
+        paramsMain.height = paramsMain.width * 4 / 3;
+        tvRecordTime = findViewById(R.id.textDemQuay);
+        ivRedDot = findViewById(R.id.ivCham);
         rltLayBm = findViewById(R.id.rltLaybm);
-        textXongAnhDai = findViewById(R.id.textXongpano);
-        loXemtrcpano = findViewById(R.id.loutXemTrcPano);
+        textPanoDone = findViewById(R.id.textXongpano);
+        loPanoPreview = findViewById(R.id.loutXemTrcPano);
         recyclerPano = findViewById(R.id.recyclerPano);
         icameraos12PanoAdapter = new icameraos12_PanoAdapter(this);
         recyclerPano.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         recyclerPano.setAdapter(icameraos12PanoAdapter);
-        ivTet = findViewById(R.id.ivTessssstt);
-        textThoiGian = findViewById(R.id.textThoiGian);
-        textF = findViewById(R.id.tvFlash);
-        textFterTen = findViewById(R.id.textFterTen);
-        ivAShot = findViewById(R.id.ivAlarmChup);
-        ivFLLight = findViewById(R.id.ivDoiFlash);
-        ivSwCam = findViewById(R.id.ivDoiCam);
-        srolMot = findViewById(R.id.ronMot);
+        ivPanoGuide = findViewById(R.id.ivTessssstt);
+        textTimer = findViewById(R.id.textThoiGian);
+        textFlash = findViewById(R.id.tvFlash);
+        textFilterName = findViewById(R.id.textFterTen);
+        ivTimer = findViewById(R.id.ivAlarmChup);
+        ivFlash = findViewById(R.id.ivDoiFlash);
+        ivSwitchCamera = findViewById(R.id.ivDoiCam);
+        scrollMode = findViewById(R.id.ronMot);
         icameraos12CameraModeAdapter = new icameraos12_CameraModeAdapter(this, this);
-        srolMot.setAdapter(icameraos12CameraModeAdapter);
-        srolMot.addOnItemChangedListener(this);
-        srolMot.addScrollStateChangeListener(this);
-        srolMot.scrollToPosition(1);
-        srolMot.setItemTransitionTimeMillis(80);
+        scrollMode.setAdapter(icameraos12CameraModeAdapter);
+        scrollMode.addOnItemChangedListener(this);
+        scrollMode.addScrollStateChangeListener(this);
+        scrollMode.scrollToPosition(1);
+        scrollMode.setItemTransitionTimeMillis(80);
 
-        loutF = findViewById(R.id.layoutFlash);
-        fTudong = findViewById(R.id.tvAuto);
-        fTat = findViewById(R.id.tvOff);
-        fBat = findViewById(R.id.tvOn);
-        ivAnLoF = findViewById(R.id.imgHideLayoutFlash);
-        loHenGioShot = findViewById(R.id.layoutAlarmShot);
-        loHenGioChon = findViewById(R.id.layoutAlarmSelect);
-        ivAnLoHenGioChup = findViewById(R.id.imgHideLayoutAlarmShot);
-        bagiay = findViewById(R.id.tv3s);
-        textTatHler = findViewById(R.id.tvOffHandler);
-        muoigiay = findViewById(R.id.tv10s);
+        loFlash = findViewById(R.id.layoutFlash);
+        textFlashAuto = findViewById(R.id.tvAuto);
+        textFlashOff = findViewById(R.id.tvOff);
+        textFlashOn = findViewById(R.id.tvOn);
+        ivHideFlash = findViewById(R.id.imgHideLayoutFlash);
+        loTimerShot = findViewById(R.id.layoutAlarmShot);
+        loTimerSelect = findViewById(R.id.layoutAlarmSelect);
+        ivHideTimer = findViewById(R.id.imgHideLayoutAlarmShot);
+        text3s = findViewById(R.id.tv3s);
+        textTimerOff = findViewById(R.id.tvOffHandler);
+        text10s = findViewById(R.id.tv10s);
 
-        mflout = findViewById(R.id.layout_filter);
-        mflview = findViewById(R.id.filter_listView);
+        loFilter = findViewById(R.id.layout_filter);
+        filterListView = findViewById(R.id.filter_listView);
 
 
         LinearLayoutManager lln = new LinearLayoutManager(this);
         lln.setOrientation(RecyclerView.HORIZONTAL);
-        mflview.setLayoutManager(lln);
-        ftadapter = new icameraos12_FilterAdapter(this, FilterTypeHelper.types);
-        mflview.setAdapter(ftadapter);
-        ftadapter.setOnFilterChangeListener(onFilterChangeListener);
+        filterListView.setLayoutManager(lln);
+        filterAdapter = new icameraos12_FilterAdapter(this, FilterTypeHelper.types);
+        filterListView.setAdapter(filterAdapter);
+        filterAdapter.setOnFilterChangeListener(onFilterChangeListener);
 
         Point size = new Point();
         getWindowManager().getDefaultDisplay().getSize(size);
@@ -584,21 +584,21 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
         // display size rather than from sWidth.
         la.height = la.width * 4 / 3;
         cameraView.setLayoutParams(la);
-        ivAnLoHenGioChup.setOnClickListener(this);
-        bagiay.setOnClickListener(this);
-        textTatHler.setOnClickListener(this);
-        muoigiay.setOnClickListener(this);
-        ivAnLoF.setOnClickListener(this);
-        fTudong.setOnClickListener(this);
-        fTat.setOnClickListener(this);
-        fBat.setOnClickListener(this);
-        ivSwCam.setOnClickListener(this);
-        ivFLLight.setOnClickListener(this);
-        ivAShot.setOnClickListener(this);
-        textXongAnhDai.setOnClickListener(this);
-        ivSFter.setOnClickListener(this);
-        ivHFter.setOnClickListener(this);
-        ivVAnhVideo.setOnClickListener(this);
+        ivHideTimer.setOnClickListener(this);
+        text3s.setOnClickListener(this);
+        textTimerOff.setOnClickListener(this);
+        text10s.setOnClickListener(this);
+        ivHideFlash.setOnClickListener(this);
+        textFlashAuto.setOnClickListener(this);
+        textFlashOff.setOnClickListener(this);
+        textFlashOn.setOnClickListener(this);
+        ivSwitchCamera.setOnClickListener(this);
+        ivFlash.setOnClickListener(this);
+        ivTimer.setOnClickListener(this);
+        textPanoDone.setOnClickListener(this);
+        ivShowFilter.setOnClickListener(this);
+        ivHideFilter.setOnClickListener(this);
+        ivThumbnail.setOnClickListener(this);
         btnShutter = findViewById(R.id.shot_click);
         btnShutter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -610,12 +610,12 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
                     ActivityCompat.requestPermissions(icameraos12_CameraActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, v.getId());
                     return;
                 }
-                quayVideoHaychupAnh();
+                takePhotoOrRecordVideo();
             }
         });
     }
 
-    private void initviews() {
+    private void initScreen() {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         final View decorView = getWindow().getDecorView();
         decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -638,21 +638,21 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
         // initView.
         mgEngine = new MagicEngine.Builder().build(cameraView);
         rotateViewListener = new icameraos12_RotateViewListener(this);
-        rotateViewListener.setView(ivAShot);
-        rotateViewListener.setView(ivFLLight);
-        rotateViewListener.setView(ivSwCam);
-        rotateViewListener.setView(fTudong);
-        rotateViewListener.setView(fTat);
-        rotateViewListener.setView(fBat);
-        rotateViewListener.setView(ivAnLoHenGioChup);
-        rotateViewListener.setView(ivAnLoF);
-        rotateViewListener.setView(textTatHler);
-        rotateViewListener.setView(bagiay);
-        rotateViewListener.setView(muoigiay);
-        rotateViewListener.setView(ivSFter);
-        rotateViewListener.setView(ivVAnhVideo);
-        rotateViewListener.setView(textF);
-        rotateViewListener.setView(textThoiGian);
+        rotateViewListener.setView(ivTimer);
+        rotateViewListener.setView(ivFlash);
+        rotateViewListener.setView(ivSwitchCamera);
+        rotateViewListener.setView(textFlashAuto);
+        rotateViewListener.setView(textFlashOff);
+        rotateViewListener.setView(textFlashOn);
+        rotateViewListener.setView(ivHideTimer);
+        rotateViewListener.setView(ivHideFlash);
+        rotateViewListener.setView(textTimerOff);
+        rotateViewListener.setView(text3s);
+        rotateViewListener.setView(text10s);
+        rotateViewListener.setView(ivShowFilter);
+        rotateViewListener.setView(ivThumbnail);
+        rotateViewListener.setView(textFlash);
+        rotateViewListener.setView(textTimer);
         rotateViewListener.enable();
         rotateViewListener.addRotateListener(new icameraos12_RotateViewListener.RotateListener() {
             @Override
@@ -666,30 +666,30 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
         icameraos12Orientation.startListening(new icameraos12_Orientation.Listener() {
             @Override
             public void onOrientationChanged(float azimuth, float pitch) {
-                x = (int) azimuth;
+                currentAzimuth = (int) azimuth;
                 if (isCapturingPano) {
                     // While a panorama is being captured, the guide image moves 3 px for every
-                    // degree of azimuth since the first frame. For example, x0 = 100 and x = 90
-                    // gives 30 px above the centred position. The moment capture stops, it snaps
-                    // back to centre.
-                    pPano.topMargin = (loXemtrcpano.getHeight() - ivTet.getHeight()) / 2 - (x0 - x) * 3;
-                    ivTet.setLayoutParams(pPano);
+                    // degree of azimuth since the first frame. For example, panoStartAzimuth = 100
+                    // and currentAzimuth = 90 gives 30 px above the centred position. The moment
+                    // capture stops, it snaps back to centre.
+                    paramsPanoGuide.topMargin = (loPanoPreview.getHeight() - ivPanoGuide.getHeight()) / 2 - (panoStartAzimuth - currentAzimuth) * 3;
+                    ivPanoGuide.setLayoutParams(paramsPanoGuide);
                 } else {
-                    pPano.topMargin = (loXemtrcpano.getHeight() - ivTet.getHeight()) / 2;
-                    ivTet.setLayoutParams(pPano);
+                    paramsPanoGuide.topMargin = (loPanoPreview.getHeight() - ivPanoGuide.getHeight()) / 2;
+                    ivPanoGuide.setLayoutParams(paramsPanoGuide);
                 }
             }
         });
 
 
-        // pPano is only assigned here, after the orientation listener has been registered. That
-        // listener dereferences pPano, so a callback arriving earlier than this line would hit a
-        // null field.
-        pPano = (RelativeLayout.LayoutParams) ivTet.getLayoutParams();
+        // paramsPanoGuide is only assigned here, after the orientation listener has been
+        // registered. That listener dereferences paramsPanoGuide, so a callback arriving earlier
+        // than this line would hit a null field.
+        paramsPanoGuide = (RelativeLayout.LayoutParams) ivPanoGuide.getLayoutParams();
         // At this point in onCreate, layout has not run yet, so both heights are probably still 0
         // and the margin starts at 0. The orientation callback recentres it afterwards.
-        pPano.topMargin = (loXemtrcpano.getHeight() - ivTet.getHeight()) / 2;
-        ivTet.setLayoutParams(pPano);
+        paramsPanoGuide.topMargin = (loPanoPreview.getHeight() - ivPanoGuide.getHeight()) / 2;
+        ivPanoGuide.setLayoutParams(paramsPanoGuide);
 
         ctMain.setOnTouchListener(new icameraos12_OnSwipeTouchListener(this) {
 
@@ -700,51 +700,51 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
                 cameraView.TouchFocusEvent(event);
                 // Any pending hide from an earlier tap is cancelled so the new ring stays visible
                 // for the full 2 s.
-                hlerHFocus.removeCallbacks(anFocuss);
-                ivPhocus.clearAnimation();
+                hideFocusHandler.removeCallbacks(hideFocus);
+                ivFocus.clearAnimation();
 
-                ivPhocus.setAlpha(1f);
-                ivPhocus.setScaleX(2f);
-                ivPhocus.setScaleY(2f);
+                ivFocus.setAlpha(1f);
+                ivFocus.setScaleX(2f);
+                ivFocus.setScaleY(2f);
                 int x = (int) event.getX();
                 int y = (int) event.getY();
-                int l = x - ivPhocus.getWidth() / 2;
-                int t = y - ivPhocus.getHeight() / 2;
-                pPhocus.leftMargin = l;
-                pPhocus.topMargin = t;
-                ivPhocus.setLayoutParams(pPhocus);
+                int l = x - ivFocus.getWidth() / 2;
+                int t = y - ivFocus.getHeight() / 2;
+                paramsFocus.leftMargin = l;
+                paramsFocus.topMargin = t;
+                ivFocus.setLayoutParams(paramsFocus);
 
                 if (x < sWidth / 2) {
                     // The exposure slider goes to the right of the focus ring when the tap is on
                     // the left half of the screen, and to the left otherwise. The half-height
                     // terms offset its position to centre it vertically on the ring.
-                    l = l + ivPhocus.getWidth() - xich3.getWidth() / 2 + xich3.getHeight() / 2;
-                    t = t - xich3.getHeight() / 2 + ivPhocus.getHeight() / 2;
+                    l = l + ivFocus.getWidth() - seekExposure.getWidth() / 2 + seekExposure.getHeight() / 2;
+                    t = t - seekExposure.getHeight() / 2 + ivFocus.getHeight() / 2;
                 } else {
-                    l = l - xich3.getWidth() + xich3.getWidth() / 2 - xich3.getHeight() / 2;
-                    t = t - xich3.getHeight() / 2 + ivPhocus.getHeight() / 2;
+                    l = l - seekExposure.getWidth() + seekExposure.getWidth() / 2 - seekExposure.getHeight() / 2;
+                    t = t - seekExposure.getHeight() / 2 + ivFocus.getHeight() / 2;
                 }
 
-                pXich3.leftMargin = l;
-                pXich3.topMargin = t;
-                xich3.setLayoutParams(pXich3);
+                paramsExposure.leftMargin = l;
+                paramsExposure.topMargin = t;
+                seekExposure.setLayoutParams(paramsExposure);
 
-                ivPhocus.animate().alpha(0.8f).scaleX(1f).scaleY(1f).
+                ivFocus.animate().alpha(0.8f).scaleX(1f).scaleY(1f).
                         setDuration(100).setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {
-                        xich3.setAlpha(0);
-                        ivPhocus.setColorFilter(ContextCompat.getColor(getBaseContext(), R.color.color_text_mode_selected));
+                        seekExposure.setAlpha(0);
+                        ivFocus.setColorFilter(ContextCompat.getColor(getBaseContext(), R.color.color_text_mode_selected));
 
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        xich3.animate().alpha(0.8f).setDuration(100);
-                        xich3.setEnabled(true);
+                        seekExposure.animate().alpha(0.8f).setDuration(100);
+                        seekExposure.setEnabled(true);
                         // This is the same 2 s as DURATION_HIDE_FOCUS, which is not referenced
                         // here.
-                        hlerHFocus.postDelayed(anFocuss, 2000);
+                        hideFocusHandler.postDelayed(hideFocus, 2000);
                     }
 
                     @Override
@@ -763,8 +763,8 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
             @Override
             public void onSwipeUp() {
                 super.onSwipeUp();
-                if (!isSFter) {
-                    hienthiFter();
+                if (!isFilterShown) {
+                    showFilters();
                 }
             }
 
@@ -772,8 +772,8 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
             @Override
             public void onSwipeDown() {
                 super.onSwipeDown();
-                if (isSFter) {
-                    anFter();
+                if (isFilterShown) {
+                    hideFilters();
                 }
             }
 
@@ -782,15 +782,15 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
                 super.onSwipeRight();
                 // Swipes move one mode at a time between positions 0 and 2 here. Position 3 is
                 // only reachable by scrolling the mode list. onCurrentItemChanged later resets
-                // isTPoto for the selected position.
+                // isPhoto for the selected position.
                 if (CURRENT_MODE > 0) {
                     CURRENT_MODE = --CURRENT_MODE;
 
-                    srolMot.smoothScrollToPosition(CURRENT_MODE);
+                    scrollMode.smoothScrollToPosition(CURRENT_MODE);
                     if (CURRENT_MODE != 0) {
-                        isTPoto = true;
+                        isPhoto = true;
                     } else {
-                        isTPoto = false;
+                        isPhoto = false;
                     }
                 }
 
@@ -801,11 +801,11 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
                 super.onSwipeLeft();
                 if (CURRENT_MODE < 2) {
                     CURRENT_MODE = ++CURRENT_MODE;
-                    srolMot.smoothScrollToPosition(CURRENT_MODE);
+                    scrollMode.smoothScrollToPosition(CURRENT_MODE);
                     if (CURRENT_MODE != 0) {
-                        isTPoto = true;
+                        isPhoto = true;
                     } else {
-                        isTPoto = false;
+                        isPhoto = false;
                     }
                 }
 
@@ -820,11 +820,11 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
             public void onReady() {
                 // The seek bar cannot go negative, so exposure is shifted by the maximum. With a
                 // maximum of 4 the bar runs 0..8 and starts at 4, which means no compensation.
-                xich3.setMax(mgEngine.getMaxLightCamera() * 2);
-                xich3.setProgress(mgEngine.getMaxLightCamera());
+                seekExposure.setMax(mgEngine.getMaxLightCamera() * 2);
+                seekExposure.setProgress(mgEngine.getMaxLightCamera());
             }
         });
-        xich3.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekExposure.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 // This maps the bar back to a signed exposure value. Continuing the example,
@@ -836,103 +836,103 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // The focus UI stays up while the slider is being dragged, and the 2 s hide
                 // restarts on release.
-                hlerHFocus.removeCallbacks(anFocuss);
+                hideFocusHandler.removeCallbacks(hideFocus);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                hlerHFocus.postDelayed(anFocuss, 2000);
+                hideFocusHandler.postDelayed(hideFocus, 2000);
             }
         });
     }
 
 
-    private void hlerCAnh(int i) {
-        HANDLER_CHUPANH = i;
-        icameraos12_AnimationUtils.icameraos12_translationViewAlarmLtoR(ivAnLoHenGioChup, -(float) (getResources().getDisplayMetrics().widthPixels / 2 - ivAShot.getWidth() * 3 / 2), langngheTtoP);
+    private void selectTimer(int i) {
+        timerDelay = i;
+        icameraos12_AnimationUtils.icameraos12_translationViewAlarmLtoR(ivHideTimer, -(float) (getResources().getDisplayMetrics().widthPixels / 2 - ivTimer.getWidth() * 3 / 2), hideTimerListener);
     }
 
-    private void hienthiAlChup() {
-        icameraos12_AnimationUtils.icameraos12_translationViewAlarmRtoL(ivAnLoHenGioChup, -(float) (getResources().getDisplayMetrics().widthPixels / 2 - ivAShot.getWidth() * 3 / 2), langnghePtoT);
+    private void showTimerPanel() {
+        icameraos12_AnimationUtils.icameraos12_translationViewAlarmRtoL(ivHideTimer, -(float) (getResources().getDisplayMetrics().widthPixels / 2 - ivTimer.getWidth() * 3 / 2), showTimerListener);
 
-        // HANDLER_CHUPANH holds the timer delay in ms. Only 0 (off), 3000 and 10000 are ever set,
+        // timerDelay holds the timer delay in ms. Only 0 (off), 3000 and 10000 are ever set,
         // and only those three are highlighted.
-        if (HANDLER_CHUPANH == 0) {
-            textTatHler.setTextColor(getResources().getColor(R.color.color_selected));
-            bagiay.setTextColor(getResources().getColor(R.color.color_un_selected));
-            muoigiay.setTextColor(getResources().getColor(R.color.color_un_selected));
-        } else if (HANDLER_CHUPANH == 3000) {
-            textTatHler.setTextColor(getResources().getColor(R.color.color_un_selected));
-            bagiay.setTextColor(getResources().getColor(R.color.color_selected));
-            muoigiay.setTextColor(getResources().getColor(R.color.color_un_selected));
-        } else if (HANDLER_CHUPANH == 10000) {
-            textTatHler.setTextColor(getResources().getColor(R.color.color_un_selected));
-            bagiay.setTextColor(getResources().getColor(R.color.color_un_selected));
-            muoigiay.setTextColor(getResources().getColor(R.color.color_selected));
+        if (timerDelay == 0) {
+            textTimerOff.setTextColor(getResources().getColor(R.color.color_selected));
+            text3s.setTextColor(getResources().getColor(R.color.color_un_selected));
+            text10s.setTextColor(getResources().getColor(R.color.color_un_selected));
+        } else if (timerDelay == 3000) {
+            textTimerOff.setTextColor(getResources().getColor(R.color.color_un_selected));
+            text3s.setTextColor(getResources().getColor(R.color.color_selected));
+            text10s.setTextColor(getResources().getColor(R.color.color_un_selected));
+        } else if (timerDelay == 10000) {
+            textTimerOff.setTextColor(getResources().getColor(R.color.color_un_selected));
+            text3s.setTextColor(getResources().getColor(R.color.color_un_selected));
+            text10s.setTextColor(getResources().getColor(R.color.color_selected));
         }
     }
 
 
-    private int flGido = 0;
+    private int flashMode = 0;
 
-    private void hienthiLoF() {
-        // isSLOF flips at the start of the show or hide animation, not at its end. A second tap
-        // during the animation runs the opposite animation straight away.
-        isSLOF = !isSLOF;
+    private void showFlashPanel() {
+        // isFlashShown flips at the start of the show or hide animation, not at its end. A second
+        // tap during the animation runs the opposite animation straight away.
+        isFlashShown = !isFlashShown;
         // The three options slide out to 2, 4 and 6 button widths left of the flash icon, so they
         // do not overlap.
-        icameraos12_AnimationUtils.icameraos12_animationShowFlash(fTudong, -ivFLLight.getWidth() * 2, langngheHienF);
-        icameraos12_AnimationUtils.icameraos12_animationShowFlash(fBat, -ivFLLight.getWidth() * 4, langngheHienF);
-        icameraos12_AnimationUtils.icameraos12_animationShowFlash(fTat, -ivFLLight.getWidth() * 6, langngheHienF);
-        // flGido holds the flash mode passed to switchFlashlight: 0 is off, 1 is on, 2 is auto. It
-        // is used only to highlight the current choice when the panel opens.
-        if (flGido == 2) {
-            fTudong.setTextColor(getResources().getColor(R.color.colorAccent));
-            fBat.setTextColor(Color.WHITE);
-            fTat.setTextColor(Color.WHITE);
-        } else if (flGido == 0) {
-            fTat.setTextColor(getResources().getColor(R.color.colorAccent));
-            fBat.setTextColor(Color.WHITE);
-            fTudong.setTextColor(Color.WHITE);
-        } else if (flGido == 1) {
-            fBat.setTextColor(getResources().getColor(R.color.colorAccent));
-            fTudong.setTextColor(Color.WHITE);
-            fTat.setTextColor(Color.WHITE);
+        icameraos12_AnimationUtils.icameraos12_animationShowFlash(textFlashAuto, -ivFlash.getWidth() * 2, showFlashListener);
+        icameraos12_AnimationUtils.icameraos12_animationShowFlash(textFlashOn, -ivFlash.getWidth() * 4, showFlashListener);
+        icameraos12_AnimationUtils.icameraos12_animationShowFlash(textFlashOff, -ivFlash.getWidth() * 6, showFlashListener);
+        // flashMode holds the flash mode passed to switchFlashlight: 0 is off, 1 is on, 2 is auto.
+        // It is used only to highlight the current choice when the panel opens.
+        if (flashMode == 2) {
+            textFlashAuto.setTextColor(getResources().getColor(R.color.colorAccent));
+            textFlashOn.setTextColor(Color.WHITE);
+            textFlashOff.setTextColor(Color.WHITE);
+        } else if (flashMode == 0) {
+            textFlashOff.setTextColor(getResources().getColor(R.color.colorAccent));
+            textFlashOn.setTextColor(Color.WHITE);
+            textFlashAuto.setTextColor(Color.WHITE);
+        } else if (flashMode == 1) {
+            textFlashOn.setTextColor(getResources().getColor(R.color.colorAccent));
+            textFlashAuto.setTextColor(Color.WHITE);
+            textFlashOff.setTextColor(Color.WHITE);
         }
     }
 
-    private void anLoF() {
-        isSLOF = !isSLOF;
+    private void hideFlashPanel() {
+        isFlashShown = !isFlashShown;
         // The hide listener sets the whole flash panel to GONE when each of the three animations
         // ends.
-        icameraos12_AnimationUtils.icameraos12_animationHideFlash(fTudong, -ivFLLight.getWidth() * 2, langngheAnF);
-        icameraos12_AnimationUtils.icameraos12_animationHideFlash(fBat, -ivFLLight.getWidth() * 4, langngheAnF);
-        icameraos12_AnimationUtils.icameraos12_animationHideFlash(fTat, -ivFLLight.getWidth() * 6, langngheAnF);
+        icameraos12_AnimationUtils.icameraos12_animationHideFlash(textFlashAuto, -ivFlash.getWidth() * 2, hideFlashListener);
+        icameraos12_AnimationUtils.icameraos12_animationHideFlash(textFlashOn, -ivFlash.getWidth() * 4, hideFlashListener);
+        icameraos12_AnimationUtils.icameraos12_animationHideFlash(textFlashOff, -ivFlash.getWidth() * 6, hideFlashListener);
     }
 
-    public Runnable anFocuss = new Runnable() {
+    public Runnable hideFocus = new Runnable() {
         @Override
         public void run() {
-            xich3.setAlpha(0);
-            ivPhocus.setAlpha(0f);
+            seekExposure.setAlpha(0);
+            ivFocus.setAlpha(0f);
             // The slider is disabled while hidden so that invisible touches do not change
             // exposure.
-            xich3.setEnabled(false);
+            seekExposure.setEnabled(false);
         }
     };
-    public Handler hlerCDo;
+    public Handler redDotHandler;
 
-    public void chupAnh() {
+    public void savePhoto() {
         // Photos and videos share the folder named by R.string.name_folder under public DCIM,
         // which is created if it is missing.
-        File file1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()
                 + getString(R.string.name_folder));
-        if (!file1.exists()) {
-            file1.mkdirs();
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
         // The file is named by current time in ms, so two shots within the same millisecond would
         // share a name.
-        File pic = new File(file1, Calendar.getInstance().getTimeInMillis() + ".jpg");
+        File pic = new File(folder, Calendar.getInstance().getTimeInMillis() + ".jpg");
 
         cameraView.savePicture(new SavePictureTask(
                 icameraos12_CameraActivity.this,
@@ -947,7 +947,7 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
                                 into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                                        ivVAnhVideo.setImageBitmap(bitmap);
+                                        ivThumbnail.setImageBitmap(bitmap);
                                     }
                                 });
                     }
@@ -956,104 +956,104 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
 
     Boolean isFirstResume = true;
 
-    private void quayVideoHaychupAnh() {
-        // isTPoto selects photo or video. Only position 0 in onCurrentItemChanged clears it.
-        if (isTPoto) {
-            chupanh();
+    private void takePhotoOrRecordVideo() {
+        // isPhoto selects photo or video. Only position 0 in onCurrentItemChanged clears it.
+        if (isPhoto) {
+            takePhoto();
         } else {
-            quayVideo();
+            recordVideo();
         }
     }
 
-    public long batdauTime = 0L, thoigianSwap = 0L, thoigiancuoi = 0L, thoigianMillies = 0L;
-    public Handler hdlerDemQuayV = new Handler();
+    public long startTime = 0L, timeSwap = 0L, updatedTime = 0L, timeInMillis = 0L;
+    public Handler recordTimeHandler = new Handler();
 
-    private Runnable runQuay = new Runnable() {
+    private Runnable runRecordTime = new Runnable() {
 
         public void run() {
-            thoigianMillies = SystemClock.uptimeMillis() - batdauTime;
-            // thoigianSwap is added to the elapsed time, but nothing here sets it, so it stays 0
-            // and the time counts from batdauTime.
-            thoigiancuoi = thoigianSwap + thoigianMillies;
-            int s = (int) (thoigiancuoi / 1000),
+            timeInMillis = SystemClock.uptimeMillis() - startTime;
+            // timeSwap is added to the elapsed time, but nothing here sets it, so it stays 0
+            // and the time counts from startTime.
+            updatedTime = timeSwap + timeInMillis;
+            int s = (int) (updatedTime / 1000),
                     m = s / 60,
                     h = m / 60;
-            int dob = (int) (thoigiancuoi % 1000);
+            int dob = (int) (updatedTime % 1000);
             // Elapsed time is shown as hh:mm:ss. For example, 3,725,000 ms gives s = 3725, m = 62
             // and h = 1, which displays as 01:02:05.
-            tvDemQuay.setText(String.format("%02d", h % 60) + ":" + String.format("%02d", m % 60) + ":" + String.format("%02d", s % 60));
+            tvRecordTime.setText(String.format("%02d", h % 60) + ":" + String.format("%02d", m % 60) + ":" + String.format("%02d", s % 60));
             // The runnable reposts itself with no delay, so it runs on every main-thread loop
-            // until quayVideo removes it.
-            hdlerDemQuayV.postDelayed(this, 0);
+            // until recordVideo removes it.
+            recordTimeHandler.postDelayed(this, 0);
         }
     };
 
     private Runnable runRedDot = new Runnable() {
         public void run() {
-            ivCham.setVisibility(View.VISIBLE);
+            ivRedDot.setVisibility(View.VISIBLE);
             new android.os.Handler().postDelayed(
                     new Runnable() {
                         public void run() {
-                            ivCham.setVisibility(View.INVISIBLE);
+                            ivRedDot.setVisibility(View.INVISIBLE);
                         }
                     },
                     500);
             // The red dot shows for 500 ms out of every 1000 ms. The hide callback uses a separate
             // handler, so stopping only removes the repeat. That is why the stop path hides the
             // dot again after 500 ms.
-            hlerCDo.postDelayed(this, 1000);
+            redDotHandler.postDelayed(this, 1000);
         }
     };
 
     boolean isCapturingPano;
 
-    private void chupanh() {
+    private void takePhoto() {
         Log.e("chupanh", "" + CURRENT_MODE);
         if (CURRENT_MODE == 3) {
             takePano();
         } else {
-            if (HANDLER_CHUPANH == 0) {
-                chupAnh();
+            if (timerDelay == 0) {
+                savePhoto();
             } else {
                 // Countdown for the timer. For 3000 ms the text shows 3 right away, then 2 after 1
-                // s, then 1 after 2 s, and stops when demlui reaches 1000. The photo itself is
-                // scheduled separately on hlerCAnh for the full delay.
-                demlui = HANDLER_CHUPANH;
-                textCoutNg.setAlpha(1);
-                textCoutNg.setText(HANDLER_CHUPANH / 1000 + "");
-                textCoutNg.animate().alpha(0).setDuration(1000).start();
-                android.os.Handler caidatdem = new android.os.Handler();
-                caidatdem.postDelayed(new Runnable() {
+                // s, then 1 after 2 s, and stops when countdown reaches 1000. The photo itself is
+                // scheduled separately on shotHandler for the full delay.
+                countdown = timerDelay;
+                textCountdown.setAlpha(1);
+                textCountdown.setText(timerDelay / 1000 + "");
+                textCountdown.animate().alpha(0).setDuration(1000).start();
+                android.os.Handler countdownHandler = new android.os.Handler();
+                countdownHandler.postDelayed(new Runnable() {
                     public void run() {
-                        textCoutNg.setAlpha(1);
-                        demlui -= 1000;
-                        textCoutNg.setText(demlui / 1000 + "");
-                        textCoutNg.animate().alpha(0).setDuration(1000).start();
+                        textCountdown.setAlpha(1);
+                        countdown -= 1000;
+                        textCountdown.setText(countdown / 1000 + "");
+                        textCountdown.animate().alpha(0).setDuration(1000).start();
                         // keep counting down every second until the last second
-                        if (demlui > 1000) {
-                            caidatdem.postDelayed(this, 1000);
+                        if (countdown > 1000) {
+                            countdownHandler.postDelayed(this, 1000);
                         } else {
-                            caidatdem.removeCallbacks(this);
-                            textCoutNg.setAlpha(0);
+                            countdownHandler.removeCallbacks(this);
+                            textCountdown.setAlpha(0);
                         }
                     }
                 }, 1000);
 
                 // The shot runs independently of the countdown text. Changing one delay without
                 // the other makes the display disagree with the capture moment.
-                hlerCAnh.postDelayed(runShot, HANDLER_CHUPANH);
+                shotHandler.postDelayed(runShot, timerDelay);
             }
         }
     }
 
     private Runnable runShot = new Runnable() {
         public void run() {
-            chupAnh();
+            savePhoto();
         }
     };
 
-    private void quayVideo() {
-        if (isRcd) {
+    private void recordVideo() {
+        if (isRecording) {
             mgEngine.stopRecord();
             // The media scanner is told about the finished file so that it appears in the gallery.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -1061,17 +1061,17 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
                 intent.setData(Uri.fromFile(videoFile));
                 MagicParams.context.sendBroadcast(intent);
             }
-            isRcd = !isRcd;
-            hdlerDemQuayV.removeCallbacks(runQuay);
-            hlerCDo.removeCallbacks(runRedDot);
+            isRecording = !isRecording;
+            recordTimeHandler.removeCallbacks(runRecordTime);
+            redDotHandler.removeCallbacks(runRedDot);
             new android.os.Handler().postDelayed(
                     new Runnable() {
                         public void run() {
-                            ivCham.setVisibility(View.INVISIBLE);
+                            ivRedDot.setVisibility(View.INVISIBLE);
                         }
                     },
                     500);
-            tvDemQuay.setText("00:00:00");
+            tvRecordTime.setText("00:00:00");
             android.os.Handler ggg = new android.os.Handler();
             // The thumbnail is loaded 1 s after stopping, presumably giving the recorder time to
             // finalize the file. It reads videoFile, which was set when recording started.
@@ -1084,43 +1084,43 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                                    ivVAnhVideo.setImageBitmap(bitmap);
+                                    ivThumbnail.setImageBitmap(bitmap);
 
                                 }
                             });
                 }
             }, 1000);
         } else {
-            File file1 = new File(Environment.getExternalStoragePublicDirectory(
+            File folder = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DCIM).getAbsolutePath()
                     + getString(R.string.name_folder));
-            if (!file1.exists()) {
-                file1.mkdirs();
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
             videoFile = new File(
-                    file1,
+                    folder,
                     Calendar.getInstance().getTimeInMillis() + ".mp4");
             // The output file must be set before startRecord.
             cameraView.setFileOutputVideo(videoFile);
             mgEngine.startRecord();
 
-            isRcd = !isRcd;
-            batdauTime = SystemClock.uptimeMillis();
-            hdlerDemQuayV.postDelayed(runQuay, 0);
-            hlerCDo.postDelayed(runRedDot, 0);
+            isRecording = !isRecording;
+            startTime = SystemClock.uptimeMillis();
+            recordTimeHandler.postDelayed(runRecordTime, 0);
+            redDotHandler.postDelayed(runRedDot, 0);
         }
     }
 
-    public void hienthiFter() {
-        // isSFter flips at the start, and the panel slides up from its own height to 0 over 200
-        // ms.
-        isSFter = !isSFter;
-        final ObjectAnimator mAnimator = ObjectAnimator.ofFloat(mflout, "translationY", mflout.getHeight(), 0f);
+    public void showFilters() {
+        // isFilterShown flips at the start, and the panel slides up from its own height to 0 over
+        // 200 ms.
+        isFilterShown = !isFilterShown;
+        final ObjectAnimator mAnimator = ObjectAnimator.ofFloat(loFilter, "translationY", loFilter.getHeight(), 0f);
         mAnimator.setDuration(200);
         mAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                mflout.setVisibility(View.VISIBLE);
+                loFilter.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -1141,9 +1141,9 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
         mAnimator.start();
     }
 
-    public void anFter() {
-        isSFter = !isSFter;
-        final ObjectAnimator mAnimator = ObjectAnimator.ofFloat(mflout, "translationY", 0f, mflout.getHeight());
+    public void hideFilters() {
+        isFilterShown = !isFilterShown;
+        final ObjectAnimator mAnimator = ObjectAnimator.ofFloat(loFilter, "translationY", 0f, loFilter.getHeight());
         mAnimator.setDuration(200);
         mAnimator.addListener(new Animator.AnimatorListener() {
             @Override
@@ -1155,12 +1155,12 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
             public void onAnimationEnd(Animator animation) {
                 // The panel is made invisible whether the slide ends or is cancelled, so it never
                 // remains on screen half-hidden.
-                mflout.setVisibility(View.INVISIBLE);
+                loFilter.setVisibility(View.INVISIBLE);
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                mflout.setVisibility(View.INVISIBLE);
+                loFilter.setVisibility(View.INVISIBLE);
             }
 
             @Override
@@ -1172,7 +1172,7 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
 
     }
 
-    public boolean isSFter;
+    public boolean isFilterShown;
 
     @Override
     public void onBackPressed() {
@@ -1184,76 +1184,76 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
     @SuppressLint("RestrictedApi")
     @Override
     public void onClick(View view) {
-        if (view == ivSFter) {
-            if (isSFter) {
-                anFter();
+        if (view == ivShowFilter) {
+            if (isFilterShown) {
+                hideFilters();
             } else {
-                hienthiFter();
+                showFilters();
             }
-        } else if (view == fTudong) {
-            anLoF();
+        } else if (view == textFlashAuto) {
+            hideFlashPanel();
             mgEngine.switchFlashlight(2);
-            flGido = 2;
-            textF.setText(getString(R.string.auto));
-            textF.setTextColor(Color.WHITE);
-            ivFLLight.setColorFilter(Color.WHITE);
-        } else if (view == fBat) {
-            anLoF();
+            flashMode = 2;
+            textFlash.setText(getString(R.string.auto));
+            textFlash.setTextColor(Color.WHITE);
+            ivFlash.setColorFilter(Color.WHITE);
+        } else if (view == textFlashOn) {
+            hideFlashPanel();
             mgEngine.switchFlashlight(1);
-            flGido = 1;
-            textF.setText(getString(R.string.on));
-            textF.setTextColor(getResources().getColor(R.color.colorAccent));
-            ivFLLight.setColorFilter(getResources().getColor(R.color.colorAccent));
-        } else if (view == fTat) {
-            anLoF();
+            flashMode = 1;
+            textFlash.setText(getString(R.string.on));
+            textFlash.setTextColor(getResources().getColor(R.color.colorAccent));
+            ivFlash.setColorFilter(getResources().getColor(R.color.colorAccent));
+        } else if (view == textFlashOff) {
+            hideFlashPanel();
             mgEngine.switchFlashlight(0);
-            flGido = 0;
+            flashMode = 0;
 
-            textF.setText(getString(R.string.off));
-            textF.setTextColor(Color.WHITE);
-            ivFLLight.setColorFilter(Color.WHITE);
-        } else if (view == ivAnLoF) {
-            anLoF();
-        } else if (view == ivAShot) {
-            hienthiAlChup();
-        } else if (view == ivAnLoHenGioChup) {
-            // This closes the timer panel with the same animation as hlerCAnh, but leaves the
+            textFlash.setText(getString(R.string.off));
+            textFlash.setTextColor(Color.WHITE);
+            ivFlash.setColorFilter(Color.WHITE);
+        } else if (view == ivHideFlash) {
+            hideFlashPanel();
+        } else if (view == ivTimer) {
+            showTimerPanel();
+        } else if (view == ivHideTimer) {
+            // This closes the timer panel with the same animation as selectTimer, but leaves the
             // chosen delay unchanged.
-            icameraos12_AnimationUtils.icameraos12_translationViewAlarmLtoR(ivAnLoHenGioChup, -(float) (getResources().getDisplayMetrics().widthPixels / 2 - ivAShot.getWidth() * 3 / 2), langngheTtoP);
-        } else if (view == textTatHler) {
-            hlerCAnh(0);
+            icameraos12_AnimationUtils.icameraos12_translationViewAlarmLtoR(ivHideTimer, -(float) (getResources().getDisplayMetrics().widthPixels / 2 - ivTimer.getWidth() * 3 / 2), hideTimerListener);
+        } else if (view == textTimerOff) {
+            selectTimer(0);
             // Colour filter 0 is fully transparent, which removes the accent tint from the timer
             // icon.
-            ivAShot.setColorFilter(0);
-            textThoiGian.setVisibility(View.INVISIBLE);
-        } else if (view == bagiay) {
-            textThoiGian.setVisibility(View.VISIBLE);
-            hlerCAnh(3000);
-            ivAShot.setColorFilter(getResources().getColor(R.color.colorAccent));
-            textThoiGian.setText(getResources().getString(R.string._3s));
-            textThoiGian.setTextColor(getResources().getColor(R.color.colorAccent));
-        } else if (view == muoigiay) {
-            textThoiGian.setVisibility(View.VISIBLE);
-            hlerCAnh(10000);
-            ivAShot.setColorFilter(getResources().getColor(R.color.colorAccent));
-            textThoiGian.setText(getResources().getString(R.string._10s));
-            textThoiGian.setTextColor(getResources().getColor(R.color.colorAccent));
-        } else if (view == ivFLLight) {
-            bamFlash();
-        } else if (view == ivSwCam) {
-            bamchuyenCam();
-        } else if (view == ivHFter) {
-            anFter();
-        } else if (view == ivVAnhVideo) {
+            ivTimer.setColorFilter(0);
+            textTimer.setVisibility(View.INVISIBLE);
+        } else if (view == text3s) {
+            textTimer.setVisibility(View.VISIBLE);
+            selectTimer(3000);
+            ivTimer.setColorFilter(getResources().getColor(R.color.colorAccent));
+            textTimer.setText(getResources().getString(R.string._3s));
+            textTimer.setTextColor(getResources().getColor(R.color.colorAccent));
+        } else if (view == text10s) {
+            textTimer.setVisibility(View.VISIBLE);
+            selectTimer(10000);
+            ivTimer.setColorFilter(getResources().getColor(R.color.colorAccent));
+            textTimer.setText(getResources().getString(R.string._10s));
+            textTimer.setTextColor(getResources().getColor(R.color.colorAccent));
+        } else if (view == ivFlash) {
+            clickFlash();
+        } else if (view == ivSwitchCamera) {
+            clickSwitchCamera();
+        } else if (view == ivHideFilter) {
+            hideFilters();
+        } else if (view == ivThumbnail) {
             // Opening the gallery goes through the interstitial helper, which is given the intent
             // to start.
             AdsManager.loadInterstitial(this, new Intent(this, icameraos12_GalleryActivity.class));
             AdsManager.destroyBanner();
-        } else if (view == textXongAnhDai && !dsBmPana.isEmpty()) {
-            textXongAnhDai.setVisibility(View.INVISIBLE);
+        } else if (view == textPanoDone && !panoFrames.isEmpty()) {
+            textPanoDone.setVisibility(View.INVISIBLE);
             // The Done button merges the frames collected so far. It shows at the first shutter
             // press, before that frame arrives, so until then a tap does nothing.
-            taoAnhPano();
+            mergePano();
             isCapturingPano = false;
         }
 
@@ -1267,7 +1267,7 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
         // FLAG_KEEP_SCREEN_ON is in the mask only and is therefore cleared.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); // hide status bar
 
-        initviews();
+        initScreen();
         // Below API 23, permissions are granted at install time, so the gallery thumbnail loads
         // straight away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -1312,10 +1312,10 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
 
             // Cancelling and resetting alpha lets a new selection restart the name fade, from
             // fully visible, over 800 ms after a 200 ms delay.
-            textFterTen.clearAnimation();
-            textFterTen.setAlpha(1f);
-            textFterTen.setVisibility(View.VISIBLE);
-            textFterTen.animate().alpha(0).setDuration(800).setStartDelay(200).setListener(new Animator.AnimatorListener() {
+            textFilterName.clearAnimation();
+            textFilterName.setAlpha(1f);
+            textFilterName.setVisibility(View.VISIBLE);
+            textFilterName.animate().alpha(0).setDuration(800).setStartDelay(200).setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                 }
@@ -1334,7 +1334,7 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
 
                 }
             });
-            textFterTen.setText(FilterTypeHelper.FilterType2Name(filterType));
+            textFilterName.setText(FilterTypeHelper.FilterType2Name(filterType));
             mgEngine.setFilter(filterType, icameraos12_CameraActivity.this);
         }
     };
@@ -1352,16 +1352,16 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         // A timer shot still waiting would run on the released camera.
-        hlerCAnh.removeCallbacks(runShot);
+        shotHandler.removeCallbacks(runShot);
         // A recording still running is finished, and its counter and red dot stop.
-        if (isRcd) {
+        if (isRecording) {
             mgEngine.stopRecord();
-            hdlerDemQuayV.removeCallbacks(runQuay);
-            hlerCDo.removeCallbacks(runRedDot);
+            recordTimeHandler.removeCallbacks(runRecordTime);
+            redDotHandler.removeCallbacks(runRedDot);
         }
-        // ivFLLight's enabled state is toggled on every camera switch, so disabled means the front
+        // ivFlash's enabled state is toggled on every camera switch, so disabled means the front
         // camera is active. The engine is switched back before the camera is released.
-        if (!ivFLLight.isEnabled()) {
+        if (!ivFlash.isEnabled()) {
             mgEngine.switchCamera();
         }
         CameraEngine.releaseCamera();
@@ -1376,8 +1376,8 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
     public void onPause() {
         cameraView.setVisibility(View.INVISIBLE);
         // The front camera is switched away before the preview stops. onResume switches again when
-        // isDangTruoc is still set, so the user comes back to the same camera.
-        if (isDangTruoc) {
+        // isFrontCamera is still set, so the user comes back to the same camera.
+        if (isFrontCamera) {
             mgEngine.switchCamera();
         }
         // The preview is stopped after the camera switch-back and restarted in onResume before
@@ -1393,7 +1393,7 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
         super.onResume();
         cameraView.setVisibility(View.VISIBLE);
         CameraEngine.startPreview();
-        if (isDangTruoc) {
+        if (isFrontCamera) {
             mgEngine.switchCamera();
         }
         rotateViewListener.enable();
@@ -1436,6 +1436,6 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
         cameraView.setVisibility(View.INVISIBLE);
     }
 
-    public RelativeLayout.LayoutParams pPhocus, pXich3;
+    public RelativeLayout.LayoutParams paramsFocus, paramsExposure;
 
 }

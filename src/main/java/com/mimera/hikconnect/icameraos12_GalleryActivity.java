@@ -19,9 +19,9 @@ public class icameraos12_GalleryActivity extends Activity {
         setContentView(R.layout.atvt_gallery);
         LinearLayout loGallery = findViewById(R.id.loGallery);
         for (String path : icameraos12_MethodUtils.icameraos12_getMediaInFolder(this, ".jpg", ".mp4")) {
-            ImageView ivAnh = (ImageView) LayoutInflater.from(this).inflate(R.layout.item_gallery, loGallery, false);
-            loGallery.addView(ivAnh);
-            Glide.with(this).load(path).error(R.drawable.background_khong_co_anh).into(ivAnh);
+            ImageView ivMedia = (ImageView) LayoutInflater.from(this).inflate(R.layout.item_gallery, loGallery, false);
+            loGallery.addView(ivMedia);
+            Glide.with(this).load(path).error(R.drawable.background_khong_co_anh).into(ivMedia);
         }
     }
 }

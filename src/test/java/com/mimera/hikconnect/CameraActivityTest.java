@@ -51,7 +51,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** The camera screen's jobs, driven as a user would: touches, clicks, sensors and permission answers. */
+/** What the camera screen does, driven as a user would: touches, clicks, sensors and permission answers. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES",
@@ -167,7 +167,7 @@ public class CameraActivityTest {
     public void opensFullScreenInPhotoModeAndAsksPermissions() {
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertEquals(1, activity.CURRENT_MODE);
-        assertTrue(activity.isTPoto);
+        assertTrue(activity.isPhoto);
         assertEquals(Arrays.asList(PERMISSIONS), Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
         assertTrue(CameraEngine.isPreviewing);
     }
@@ -217,21 +217,21 @@ public class CameraActivityTest {
     public void swipesAndTheModeListChangeModeAndItsControls() {
         swipe(-300, 0);
         assertEquals(2, activity.CURRENT_MODE);
-        assertEquals(View.VISIBLE, activity.vVuongTren.getVisibility());
-        assertEquals(View.VISIBLE, activity.vVuongDuoi.getVisibility());
+        assertEquals(View.VISIBLE, activity.vSquareTop.getVisibility());
+        assertEquals(View.VISIBLE, activity.vSquareBottom.getVisibility());
         // Pano is not reached by swiping, only by the list.
         swipe(-300, 0);
         assertEquals(2, activity.CURRENT_MODE);
         scrollModesTo(3);
-        assertEquals(1f, activity.loXemtrcpano.getAlpha(), 0);
+        assertEquals(1f, activity.loPanoPreview.getAlpha(), 0);
         assertEquals(View.INVISIBLE, view(R.id.ivDoiFlash).getVisibility());
         assertEquals(View.INVISIBLE, view(R.id.ivAlarmChup).getVisibility());
         scrollModesTo(1);
         swipe(300, 0);
         assertEquals(0, activity.CURRENT_MODE);
-        assertFalse(activity.isTPoto);
-        assertEquals(View.VISIBLE, activity.tvDemQuay.getVisibility());
-        assertEquals(View.GONE, activity.vVuongTren.getVisibility());
+        assertFalse(activity.isPhoto);
+        assertEquals(View.VISIBLE, activity.tvRecordTime.getVisibility());
+        assertEquals(View.GONE, activity.vSquareTop.getVisibility());
         swipe(300, 0);
         assertEquals(0, activity.CURRENT_MODE);
     }
@@ -272,10 +272,10 @@ public class CameraActivityTest {
         assertEquals(View.GONE, view(R.id.layoutAlarmShot).getVisibility());
 
         view(R.id.shot_click).performClick();
-        assertEquals("3", activity.textCoutNg.getText().toString());
+        assertEquals("3", activity.textCountdown.getText().toString());
         assertEquals(0, saved(".jpg").length);
         idle(3000);
-        assertEquals("1", activity.textCoutNg.getText().toString());
+        assertEquals("1", activity.textCountdown.getText().toString());
         assertEquals(1, saved(".jpg").length);
 
         click(R.id.ivAlarmChup);
@@ -337,15 +337,15 @@ public class CameraActivityTest {
         for (int task = 0; task < 5; task++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        assertEquals("00:00:01", activity.tvDemQuay.getText().toString());
-        assertEquals(View.VISIBLE, activity.ivCham.getVisibility());
+        assertEquals("00:00:01", activity.tvRecordTime.getText().toString());
+        assertEquals(View.VISIBLE, activity.ivRedDot.getVisibility());
 
         click(R.id.shot_click);
         Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(videos[0].getPath(), scan.getData().getPath());
-        assertEquals("00:00:00", activity.tvDemQuay.getText().toString());
-        assertEquals(View.INVISIBLE, activity.ivCham.getVisibility());
+        assertEquals("00:00:00", activity.tvRecordTime.getText().toString());
+        assertEquals(View.INVISIBLE, activity.ivRedDot.getVisibility());
 
         // Leaving while recording stops the counter and the red dot with it.
         view(R.id.shot_click).performClick();
@@ -354,7 +354,7 @@ public class CameraActivityTest {
         for (int task = 0; task < 5; task++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        assertEquals("00:00:00", activity.tvDemQuay.getText().toString());
+        assertEquals("00:00:00", activity.tvRecordTime.getText().toString());
     }
 
     private void turnCompass(float azimuth) {
@@ -369,7 +369,7 @@ public class CameraActivityTest {
         answerPermissions(PackageManager.PERMISSION_GRANTED);
         scrollModesTo(3);
         turnCompass(100);
-        int centred = activity.pPano.topMargin;
+        int centred = activity.paramsPanoGuide.topMargin;
         // Done pressed before the first frame has arrived waits for it.
         view(R.id.shot_click).performClick();
         view(R.id.textXongpano).performClick();
@@ -380,11 +380,11 @@ public class CameraActivityTest {
         assertEquals(3, ((RecyclerView) view(R.id.recyclerPano)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, view(R.id.textXongpano).getVisibility());
         turnCompass(90);
-        assertEquals(centred - 30, activity.pPano.topMargin);
+        assertEquals(centred - 30, activity.paramsPanoGuide.topMargin);
 
         click(R.id.textXongpano);
         turnCompass(80);
-        assertEquals(centred, activity.pPano.topMargin);
+        assertEquals(centred, activity.paramsPanoGuide.topMargin);
         Bitmap pano = BitmapFactory.decodeFile(saved(".jpg")[0].getPath());
         View preview = view(R.id.viewCam);
         assertEquals(3 * preview.getWidth(), pano.getWidth());
@@ -399,20 +399,20 @@ public class CameraActivityTest {
             touch(view(R.id.ctChinh), x, 200, x, 200, false);
             assertEquals((int) x, CameraEngine.focusX);
             ImageView ring = view(R.id.ivFocusss);
-            assertEquals((int) x - ring.getWidth() / 2, activity.pPhocus.leftMargin);
+            assertEquals((int) x - ring.getWidth() / 2, activity.paramsFocus.leftMargin);
             assertEquals(0.8f, ring.getAlpha(), 0.01f);
-            assertTrue(activity.xich3.isEnabled());
+            assertTrue(activity.seekExposure.isEnabled());
             // The slider is turned upright about its centre.
-            assertEquals(x < 180, activity.pXich3.leftMargin + activity.xich3.getWidth() / 2 > x);
+            assertEquals(x < 180, activity.paramsExposure.leftMargin + activity.seekExposure.getWidth() / 2 > x);
             idle(2000);
             assertEquals(0f, ring.getAlpha(), 0);
-            assertFalse(activity.xich3.isEnabled());
+            assertFalse(activity.seekExposure.isEnabled());
         }
     }
 
     @Test
     public void exposureIsTheSliderProgressMinusTheMaximum() {
-        SeekBar slider = activity.xich3;
+        SeekBar slider = activity.seekExposure;
         assertEquals(2 * CameraEngine.MAX_EXPOSURE, slider.getMax());
         assertEquals(CameraEngine.MAX_EXPOSURE, slider.getProgress());
         slider.setProgress(slider.getMax());
@@ -424,21 +424,21 @@ public class CameraActivityTest {
     @Test
     public void filtersOpenByButtonOrSwipeAndThePickIsNamedAndSet() {
         assertEquals(MagicFilterType.GREENVY, activity.mgEngine.filterType);
-        assertEquals(activity.getString(R.string.filter_greenvy), activity.textFterTen.getText().toString());
+        assertEquals(activity.getString(R.string.filter_greenvy), activity.textFilterName.getText().toString());
         click(R.id.ivHienFter);
-        assertEquals(View.VISIBLE, activity.mflout.getVisibility());
+        assertEquals(View.VISIBLE, activity.loFilter.getVisibility());
         RecyclerView filters = view(R.id.filter_listView);
         filters.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle(1000);
         assertEquals(MagicFilterType.NONE, activity.mgEngine.filterType);
-        assertEquals(activity.getString(R.string.filter_none), activity.textFterTen.getText().toString());
-        assertEquals(0f, activity.textFterTen.getAlpha(), 0);
+        assertEquals(activity.getString(R.string.filter_none), activity.textFilterName.getText().toString());
+        assertEquals(0f, activity.textFilterName.getAlpha(), 0);
         click(R.id.imgHideFilter);
-        assertEquals(View.INVISIBLE, activity.mflout.getVisibility());
+        assertEquals(View.INVISIBLE, activity.loFilter.getVisibility());
         swipe(0, -300);
-        assertEquals(View.VISIBLE, activity.mflout.getVisibility());
+        assertEquals(View.VISIBLE, activity.loFilter.getVisibility());
         swipe(0, 300);
-        assertEquals(View.INVISIBLE, activity.mflout.getVisibility());
+        assertEquals(View.INVISIBLE, activity.loFilter.getVisibility());
     }
 
     @Test
