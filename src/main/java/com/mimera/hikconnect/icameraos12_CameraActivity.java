@@ -465,7 +465,7 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
         // The image folder is listed twice, once for the size check and once for the first entry.
         // A photo takes priority over a video.
         if (icameraos12_MethodUtils.icameraos12_getImageInFolder(this).size() > 0) {
-            lastMediaPath = (String) icameraos12_MethodUtils.icameraos12_getImageInFolder(this).get(0);
+            lastMediaPath = icameraos12_MethodUtils.icameraos12_getImageInFolder(this).get(0);
             Glide.with(this).load(lastMediaPath).asBitmap().
                     into(new SimpleTarget<Bitmap>() {
                         @Override
@@ -474,7 +474,7 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
                         }
                     });
         } else if (icameraos12_MethodUtils.icameraos12_getVideoInFolder(this).size() > 0) {
-            lastMediaPath = (String) icameraos12_MethodUtils.icameraos12_getVideoInFolder(this).get(0);
+            lastMediaPath = icameraos12_MethodUtils.icameraos12_getVideoInFolder(this).get(0);
             Glide.with(this).load(lastMediaPath).asBitmap()
                     .placeholder(R.drawable.background_khong_co_anh)
                     .error(R.drawable.background_khong_co_anh).
@@ -784,7 +784,7 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
                 // only reachable by scrolling the mode list. onCurrentItemChanged later resets
                 // isPhoto for the selected position.
                 if (CURRENT_MODE > 0) {
-                    CURRENT_MODE = --CURRENT_MODE;
+                    CURRENT_MODE--;
 
                     scrollMode.smoothScrollToPosition(CURRENT_MODE);
                     if (CURRENT_MODE != 0) {
@@ -800,7 +800,7 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
             public void onSwipeLeft() {
                 super.onSwipeLeft();
                 if (CURRENT_MODE < 2) {
-                    CURRENT_MODE = ++CURRENT_MODE;
+                    CURRENT_MODE++;
                     scrollMode.smoothScrollToPosition(CURRENT_MODE);
                     if (CURRENT_MODE != 0) {
                         isPhoto = true;
@@ -849,11 +849,11 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
 
     private void selectTimer(int i) {
         timerDelay = i;
-        icameraos12_AnimationUtils.icameraos12_translationViewAlarmLtoR(ivHideTimer, -(float) (getResources().getDisplayMetrics().widthPixels / 2 - ivTimer.getWidth() * 3 / 2), hideTimerListener);
+        icameraos12_AnimationUtils.icameraos12_translationViewAlarmLtoR(ivHideTimer, -(getResources().getDisplayMetrics().widthPixels / 2 - ivTimer.getWidth() * 3 / 2), hideTimerListener);
     }
 
     private void showTimerPanel() {
-        icameraos12_AnimationUtils.icameraos12_translationViewAlarmRtoL(ivHideTimer, -(float) (getResources().getDisplayMetrics().widthPixels / 2 - ivTimer.getWidth() * 3 / 2), showTimerListener);
+        icameraos12_AnimationUtils.icameraos12_translationViewAlarmRtoL(ivHideTimer, -(getResources().getDisplayMetrics().widthPixels / 2 - ivTimer.getWidth() * 3 / 2), showTimerListener);
 
         // timerDelay holds the timer delay in ms. Only 0 (off), 3000 and 10000 are ever set,
         // and only those three are highlighted.
@@ -978,7 +978,6 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
             int s = (int) (updatedTime / 1000),
                     m = s / 60,
                     h = m / 60;
-            int dob = (int) (updatedTime % 1000);
             // Elapsed time is shown as hh:mm:ss. For example, 3,725,000 ms gives s = 3725, m = 62
             // and h = 1, which displays as 01:02:05.
             tvRecordTime.setText(String.format("%02d", h % 60) + ":" + String.format("%02d", m % 60) + ":" + String.format("%02d", s % 60));
@@ -991,7 +990,7 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
     private Runnable runRedDot = new Runnable() {
         public void run() {
             ivRedDot.setVisibility(View.VISIBLE);
-            new android.os.Handler().postDelayed(
+            new Handler().postDelayed(
                     new Runnable() {
                         public void run() {
                             ivRedDot.setVisibility(View.INVISIBLE);
@@ -1022,7 +1021,7 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
                 textCountdown.setAlpha(1);
                 textCountdown.setText(timerDelay / 1000 + "");
                 textCountdown.animate().alpha(0).setDuration(1000).start();
-                android.os.Handler countdownHandler = new android.os.Handler();
+                Handler countdownHandler = new Handler();
                 countdownHandler.postDelayed(new Runnable() {
                     public void run() {
                         textCountdown.setAlpha(1);
@@ -1064,7 +1063,7 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
             isRecording = !isRecording;
             recordTimeHandler.removeCallbacks(runRecordTime);
             redDotHandler.removeCallbacks(runRedDot);
-            new android.os.Handler().postDelayed(
+            new Handler().postDelayed(
                     new Runnable() {
                         public void run() {
                             ivRedDot.setVisibility(View.INVISIBLE);
@@ -1072,10 +1071,9 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
                     },
                     500);
             tvRecordTime.setText("00:00:00");
-            android.os.Handler ggg = new android.os.Handler();
             // The thumbnail is loaded 1 s after stopping, presumably giving the recorder time to
             // finalize the file. It reads videoFile, which was set when recording started.
-            ggg.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Glide.with(icameraos12_CameraActivity.this).load(Uri.fromFile(videoFile)).asBitmap()
@@ -1219,7 +1217,7 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
         } else if (view == ivHideTimer) {
             // This closes the timer panel with the same animation as selectTimer, but leaves the
             // chosen delay unchanged.
-            icameraos12_AnimationUtils.icameraos12_translationViewAlarmLtoR(ivHideTimer, -(float) (getResources().getDisplayMetrics().widthPixels / 2 - ivTimer.getWidth() * 3 / 2), hideTimerListener);
+            icameraos12_AnimationUtils.icameraos12_translationViewAlarmLtoR(ivHideTimer, -(getResources().getDisplayMetrics().widthPixels / 2 - ivTimer.getWidth() * 3 / 2), hideTimerListener);
         } else if (view == textTimerOff) {
             selectTimer(0);
             // Colour filter 0 is fully transparent, which removes the accent tint from the timer
