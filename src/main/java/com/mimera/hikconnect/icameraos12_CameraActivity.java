@@ -444,7 +444,7 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
     @Override
     public void onScrollEnd(@NonNull icameraos12_CameraModeAdapter.ViewHolder viewHolder, int i) {
 
-        vShowWhenShot.animate().alpha(0).setDuration(100).start();
+        vShowWhenShot.animate().alpha(0).setDuration(DURATION_SHOW_WHEN_SHOT).start();
 
 
     }
@@ -742,9 +742,7 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
                     public void onAnimationEnd(Animator animator) {
                         seekExposure.animate().alpha(0.8f).setDuration(100);
                         seekExposure.setEnabled(true);
-                        // This is the same 2 s as DURATION_HIDE_FOCUS, which is not referenced
-                        // here.
-                        hideFocusHandler.postDelayed(hideFocus, 2000);
+                        hideFocusHandler.postDelayed(hideFocus, DURATION_HIDE_FOCUS);
                     }
 
                     @Override
@@ -841,7 +839,7 @@ public class icameraos12_CameraActivity extends Activity implements View.OnClick
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                hideFocusHandler.postDelayed(hideFocus, 2000);
+                hideFocusHandler.postDelayed(hideFocus, DURATION_HIDE_FOCUS);
             }
         });
     }
